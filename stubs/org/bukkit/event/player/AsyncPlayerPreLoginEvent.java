@@ -6,12 +6,7 @@ import java.net.InetAddress;
 public class AsyncPlayerPreLoginEvent {
 	private final String name;
 	private final InetAddress address;
-
-	public AsyncPlayerPreLoginEvent(String name, InetAddress address) {
-		this.name = name;
-		this.address = address;
-	}
-
+	public AsyncPlayerPreLoginEvent(String name, InetAddress address) { this.name = name; this.address = address; }
 	public String getName() { return name; }
 	public InetAddress getAddress() { return address; }
 }
