@@ -4,8 +4,8 @@ import com.rylinaux.plugman.util.PluginUtil;
 
 import java.io.File;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
@@ -21,7 +21,7 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin implements Listener {
-	private Map<String, PlayerOnlineStatus> playerIpMap = new HashMap<>();
+	private Map<String, PlayerOnlineStatus> playerIpMap = new ConcurrentHashMap<>();
 
 	@Override
 	public void onEnable() {
