@@ -3,6 +3,7 @@ package top.melvifen.pluginupdater;
 import com.rylinaux.plugman.util.PluginUtil;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -116,13 +117,13 @@ public class Main extends JavaPlugin implements Listener {
 							instance = Bukkit.getPluginManager().getPlugin("DoomsdayEssentials");
 							sender.sendMessage("§7[§9末日社团§7] §6" + PluginUtil.unload(instance));
 							if (delFile.exists()) {
-								// The old jar is deleted first because renameTo may not replace an
+								// The old jar is deleted first because Files.move does not replace an
 								// existing file. The new jar then moves from this plugin's data
 								// folder into the plugins folder under the del-file name.
 								delFile.delete();
 							}
 							if (updateFile.exists()) {
-								updateFile.renameTo(delFile);
+								Files.move(updateFile.toPath(), delFile.toPath());
 							}
 							// The plugin is loaded by its file name with every ".jar" removed.
 							sender.sendMessage("§7[§9末日社团§7] §6" + PluginUtil.load(getConfig().getString("del-file").replace(".jar", "")));

@@ -20,20 +20,18 @@ public class MainTest {
 
 	@Test
 	public void jobs() throws Exception {
-		var manager = Bukkit.getPluginManager();
 		new File("plugins/PluginUpdater/config.yml").delete();
-		var main = (Main) manager.loadPlugin(new File("target/classes"));
+		var main = (Main) Bukkit.getPluginManager().loadPlugin(new File("target/classes"));
 		jar("plugins/DoomsdayEssentials.jar");
-		manager.callEvent(new ServerLoadEvent());
-		var old = manager.getPlugin("DoomsdayEssentials");
-		assertNotNull(old);
-		jar("plugins/PluginUpdater/new.jar");
-		Files.writeString(Path.of("plugins/PluginUpdater/config.yml"), "del-file: DoomsdayEssentials.jar\ncopy-file: new.jar");
+		Bukkit.getPluginManager().callEvent(new ServerLoadEvent());
+		// Read only on reload: the move into the missing folder x fails.
+		Files.writeString(Path.of("plugins/PluginUpdater/config.yml"), "del-file: x/y\ncopy-file: DoomsdayEssentials.jar");
 		var answers = new ArrayList<String>();
-		for (String arg : List.of("reload", "update", "update")) main.onCommand(answers::add, null, "", new String[] { arg });
-		assertEquals("OK", answers.get(0));
-		var now = manager.getPlugin("DoomsdayEssentials");
-		assertTrue(now != null && now != old && !new File("plugins/PluginUpdater/new.jar").exists());
-		assertTrue(answers.get(answers.size() - 1).endsWith("不存在!"));
+		for (String arg : List.of("update", "update", "reload", "update")) {
+			if (!arg.equals("update") || answers.isEmpty()) jar("plugins/PluginUpdater/DoomsdayEssentials.jar");
+			main.onCommand(answers::add, null, "", new String[] { arg });
+		}
+		assertTrue(answers.get(2).endsWith("Loaded DoomsdayEssentials") && answers.get(5).endsWith("不存在!"));
+		assertTrue(answers.get(6).equals("OK") && answers.get(9).contains("失败"));
 	}
 }
