@@ -80,8 +80,7 @@ public class Main extends JavaPlugin implements Listener {
 	private void offline(Player player) {
 		// A kick is followed by a quit, so this can run twice. The entry is removed after the
 		// first call, so the event fires only once.
-		boolean flag = playerIpMap.containsKey(player.getName());
-		if (flag) {
+		if (playerIpMap.containsKey(player.getName())) {
 			PlayerOfflineEvent event = new PlayerOfflineEvent(player, playerIpMap.get(player.getName()).ipAddress);
 			Bukkit.getPluginManager().callEvent(event);
 			// The entry is removed only after dispatch, so handlers can still read it from
