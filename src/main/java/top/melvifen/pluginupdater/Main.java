@@ -18,7 +18,6 @@ import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.server.ServerLoadEvent;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin implements Listener {
@@ -104,7 +103,6 @@ public class Main extends JavaPlugin implements Listener {
 					File delFile = new File(plugins, getConfig().getString("del-file"));
 					try {
 						sender.sendMessage("§7[§9末日社团§7] §6正在更新插件");
-						final Plugin instance;
 						// Returning here leaves the current plugin loaded.
 						if (!updateFile.exists()) {
 							sender.sendMessage("§7[§9末日社团§7] §c需要更换的新插件文件不存在!");
@@ -113,8 +111,7 @@ public class Main extends JavaPlugin implements Listener {
 						{
 							// The running plugin is unloaded before its jar is deleted and
 							// replaced.
-							instance = Bukkit.getPluginManager().getPlugin("DoomsdayEssentials");
-							sender.sendMessage("§7[§9末日社团§7] §6" + PluginUtil.unload(instance));
+							sender.sendMessage("§7[§9末日社团§7] §6" + PluginUtil.unload(Bukkit.getPluginManager().getPlugin("DoomsdayEssentials")));
 							if (delFile.exists()) {
 								// The old jar is deleted first because Files.move does not replace an
 								// existing file. The new jar then moves from this plugin's data
