@@ -19,7 +19,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void jobs() throws Exception {
+	public void serverLoadUpdateAndReload() throws Exception {
 		new File("plugins/PluginUpdater/config.yml").delete();
 		var main = (Main) Bukkit.getPluginManager().loadPlugin(new File("target/classes"));
 		jar("plugins/DoomsdayEssentials.jar");
