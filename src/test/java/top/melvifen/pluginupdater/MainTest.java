@@ -27,8 +27,9 @@ public class MainTest {
 		// Read only on reload: the move into the missing folder x fails.
 		Files.writeString(Path.of("plugins/PluginUpdater/config.yml"), "del-file: x/y\ncopy-file: DoomsdayEssentials.jar");
 		var answers = new ArrayList<String>();
+		jar("plugins/PluginUpdater/DoomsdayEssentials.jar");
 		for (String arg : List.of("update", "update", "reload", "update")) {
-			if (!arg.equals("update") || answers.isEmpty()) jar("plugins/PluginUpdater/DoomsdayEssentials.jar");
+			if (arg.equals("reload")) jar("plugins/PluginUpdater/DoomsdayEssentials.jar");
 			main.onCommand(answers::add, null, "", new String[] { arg });
 		}
 		assertTrue(answers.get(2).endsWith("Loaded DoomsdayEssentials") && answers.get(5).endsWith("不存在!"));
